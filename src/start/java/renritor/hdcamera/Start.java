@@ -12,34 +12,56 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import appservice.AppServiceStandIn;
+import renritor.hdcamera.global.Globals;
+
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a device would: the launcher activity that the manifest names, under
- * Robolectric, then prints what its screen shows. Run it with the README's start command.
+ * Robolectric, with the app service settings pointed at the stand-in service, then prints what its
+ * screen shows. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
+    /** Starts the stand-in service and points the app's three service settings at it. */
+    public static void useStandIn() throws Exception {
+        AppServiceStandIn.start();
+        Globals.strURL = AppServiceStandIn.BASE + "/renritor/service";
+        Globals.strURL1 = AppServiceStandIn.BASE + "/exit";
+        Globals.showbannerads = AppServiceStandIn.BASE + "/renritor/images/banner/";
+    }
+
     /** Launches the manifest's launcher activity and lets it settle. */
     public static Activity launch() throws Exception {
+        useStandIn();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-        settle(activity);
+        settle(() -> false, 1500);
         return activity;
     }
 
-    /** Runs the main looper until the screen's requests have answered, or for a few seconds. */
-    public static void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(100);
+    /**
+     * Runs the main looper, where Volley and Glide answer, until done says so or the time is up;
+     * says whether it was done.
+     */
+    public static boolean settle(Callable<Boolean> done, long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(20);
         }
-        shadowOf(getMainLooper()).idle();
+        return false;
     }
 
     /** The texts of the visible views, in screen order. */
