@@ -226,11 +226,11 @@ public class ExitActivity extends AppCompatActivity implements TabListJSONParser
         }
     }
     /**
-     * Rebuilds tabs when Globals.exitAppLists is non-empty. Otherwise it fetches when online, or
+     * Rebuilds tabs when Globals.exitTabLists is non-empty. Otherwise it fetches when online, or
      * falls back to the saved JSON.
      */
     public void setNetworkdetail() {
-        if (Globals.exitAppLists.size() > 0) {
+        if (Globals.exitTabLists.size() > 0) {
             SetTabLayout();
         } else {
             if (Globals.CheckNet(this)) {
