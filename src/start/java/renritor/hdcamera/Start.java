@@ -37,16 +37,14 @@ public class Start {
         Globals.showbannerads = AppServiceStandIn.BASE + "/renritor/images/banner/";
     }
 
-    /** Launches the manifest's launcher activity and lets it settle. */
+    /** Launches the manifest's launcher activity with the stand-in service behind it. */
     public static Activity launch() throws Exception {
         useStandIn();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-        settle(() -> false, 1500);
-        return activity;
+        return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
     /**
@@ -84,6 +82,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Activity activity = launch();
+        settle(() -> false, 1500);
         System.out.println(activity.getClass().getSimpleName() + " shows:");
         System.out.print(screen(activity.getWindow().getDecorView()));
     }
