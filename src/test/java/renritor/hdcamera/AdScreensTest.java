@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -74,31 +75,31 @@ public class AdScreensTest {
     }
 
     @Test
-    public void theNotificationDialogShowsTheMessageAndItsButtonsOpenTheApp() throws Exception {
-        for (int button : new int[]{R.id.llDownload, R.id.llCancle}) {
-            DailogActivity activity = dialogFor("Neon Sketch Pad", "update");
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals("Neon Sketch Pad", ((TextView) dialog.findViewById(R.id.title)).getText());
-            assertEquals("Glow", ((TextView) dialog.findViewById(R.id.txtTagLine)).getText());
-            assertEquals("Draw in neon", ((TextView) dialog.findViewById(R.id.txtMessage)).getText());
-            assertEquals("Update", ((TextView) dialog.findViewById(R.id.txtUpdate)).getText());
-            dialog.findViewById(button).performClick();
-            shadowOf(getMainLooper()).idle();
-            assertFalse(dialog.isShowing());
-            assertTrue(activity.isFinishing());
-            assertEquals(Uri.parse("market://details?id=example.neon.sketch"), viewed(activity));
-        }
+    public void theNotificationDialogShowsTheMessageAndItsDownloadButtonOpensTheApp() throws Exception {
+        DailogActivity activity = dialogFor("Neon Sketch Pad", "update");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Neon Sketch Pad", ((TextView) dialog.findViewById(R.id.title)).getText());
+        assertEquals("Glow", ((TextView) dialog.findViewById(R.id.txtTagLine)).getText());
+        assertEquals("Draw in neon", ((TextView) dialog.findViewById(R.id.txtMessage)).getText());
+        assertEquals("Update", ((TextView) dialog.findViewById(R.id.txtUpdate)).getText());
+        dialog.findViewById(R.id.llDownload).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+        assertEquals(Uri.parse("market://details?id=example.neon.sketch"), viewed(activity));
     }
 
     @Test
-    public void theCloseIconOnlyDismissesAndAnEmptyNameShowsNoDialog() throws Exception {
-        DailogActivity activity = dialogFor("Neon Sketch Pad", "new");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Download", ((TextView) dialog.findViewById(R.id.txtUpdate)).getText());
-        dialog.findViewById(R.id.ivCancle).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-        assertNull(viewed(activity));
+    public void theCancelRowAndCloseIconOnlyDismissAndAnEmptyNameShowsNoDialog() throws Exception {
+        for (int button : new int[]{R.id.llCancle, R.id.ivCancle}) {
+            DailogActivity activity = dialogFor("Neon Sketch Pad", "new");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("Download", ((TextView) dialog.findViewById(R.id.txtUpdate)).getText());
+            dialog.findViewById(button).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+            assertNull(viewed(activity));
+        }
         ShadowDialog.reset();
         assertFalse(dialogFor("", "new").isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
@@ -130,6 +131,13 @@ public class AdScreensTest {
         return ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem();
     }
 
+    /** A finger that touches the pager and lifts without moving. */
+    private static void tap(ViewPager viewPager) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            shadowOf(viewPager).getOnTouchListener().onTouch(viewPager, MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
+    }
+
     @Test
     public void thePagerHasAPageAndABarPerAdAndMovesAroundTheRing() throws Exception {
         SplashActivity.adCount = 2;
@@ -144,6 +152,7 @@ public class AdScreensTest {
         controller.resume().visible();
         shadowOf(getMainLooper()).idle();
         assertEquals(0, page(activity));
+        tap(viewPager);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(1, page(activity));
         SeekBar seen = bars.getChildAt(0).findViewById(R.id.seekBarAd);

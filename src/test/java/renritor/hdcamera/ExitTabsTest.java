@@ -17,6 +17,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -34,7 +35,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.ArrayList;
 
 import renritor.hdcamera.activities.ExitActivity;
+import renritor.hdcamera.adapter.CategoryAppAdapter;
 import renritor.hdcamera.global.Globals;
+import renritor.hdcamera.model.AppCategoryList;
 import renritor.hdcamera.model.AppList;
 import renritor.hdcamera.model.TabList;
 import renritor.hdcamera.parser.TabListJSONParser;
@@ -154,6 +157,26 @@ public class ExitTabsTest {
         AppState.online(true);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(hasTabs(activity));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRowReboundFromAnEmptyCategoryShowsTheTitleAndAppsOfTheNext() throws Exception {
+        AppState.online(false);
+        ExitActivity activity = Robolectric.setupActivity(ExitActivity.class);
+        ArrayList<AppCategoryList> categories = new TabListJSONParser().SetTabListPropertiesFromJSONArray(
+                new JSONObject(AppState.served("exit")).getJSONArray("data")).get(0).getCategories();
+        AppCategoryList empty = new AppCategoryList();
+        empty.setTabcategory_name("");
+        categories.add(0, empty);
+        RecyclerView.Adapter adapter = new CategoryAppAdapter(activity, categories, null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.llCategory).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.rvApps).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.llCategory).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.rvApps).getVisibility());
     }
 
     @Test

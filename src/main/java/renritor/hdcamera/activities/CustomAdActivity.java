@@ -91,6 +91,8 @@ public class CustomAdActivity extends AppCompatActivity implements View.OnClickL
                     // finger lifts. Returning false lets the pager still handle the swipe.
                     case MotionEvent.ACTION_UP:
                         stopSliding = false;
+                        // A tap with no move leaves the chain pending, so it is removed first.
+                        handler.removeCallbacks(animateViewPager);
                         handler.postDelayed(animateViewPager, duration);
                         break;
 

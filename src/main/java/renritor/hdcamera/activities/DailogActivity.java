@@ -97,7 +97,6 @@ public class DailogActivity extends AppCompatActivity {
         llCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gotoStore2(app_link);
                 dialog.dismiss();
             }
         });

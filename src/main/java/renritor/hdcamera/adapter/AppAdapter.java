@@ -60,10 +60,12 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder>  
         Glide.with(context).load(appMasterDetails.get(position).getIcon_link())
                 .asBitmap().centerCrop().placeholder(R.drawable.logo).skipMemoryCache(true).into(holder.ivApp);
 
-        if (orientation == 1){
-            // A null or empty download count leaves the view's existing text unchanged.
+        if (orientation != 0){
+            // A null or empty download count clears the text a recycled row may still show.
             if (appMasterDetails.get(position).getDownloads() != null && !appMasterDetails.get(position).getDownloads().equals("")){
                 holder.txtDownloads.setText(appMasterDetails.get(position).getDownloads());
+            } else {
+                holder.txtDownloads.setText("");
             }
             // The label reflects install state at bind time. It changes only when the row is bound
             // again.

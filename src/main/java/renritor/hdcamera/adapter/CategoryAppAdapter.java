@@ -54,6 +54,8 @@ public class CategoryAppAdapter extends RecyclerView.Adapter<CategoryAppAdapter.
         // grid categories (orientation 0) and 0 for list categories.
         if (categoryAppList.get(position).getTabcategory_name() != null &&
                 !categoryAppList.get(position).getTabcategory_name().equals("")) {
+            // A recycled row may have had its title bar hidden.
+            holder.llCategory.setVisibility(View.VISIBLE);
             holder.txtCategory.setText(categoryAppList.get(position).getTabcategory_name());
             if (categoryAppList.get(position).getOrientation() == 0){
                 holder.cvCategory.setCardElevation(2f);
@@ -66,6 +68,7 @@ public class CategoryAppAdapter extends RecyclerView.Adapter<CategoryAppAdapter.
 
         // A null or empty app list hides the nested RecyclerView instead of giving it an adapter.
         if (categoryAppList.get(position).getApp_data() != null && categoryAppList.get(position).getApp_data().size() > 0) {
+            holder.rvApps.setVisibility(View.VISIBLE);
             if (categoryAppList.get(position).getOrientation() == 0){
                 // A new nested adapter and layout manager are created on every bind. The
                 // category's orientation is passed through so AppAdapter inflates the matching row

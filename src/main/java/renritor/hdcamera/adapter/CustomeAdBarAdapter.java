@@ -87,9 +87,11 @@ public class CustomeAdBarAdapter extends RecyclerView.Adapter<CustomeAdBarAdapte
     @Override
     public void onBindViewHolder(final CustomeAdBarViewHolder holder, final int position) {
 
-        // The current ad restarts from zero on every bind and begins ticking at once.
+        // The current ad restarts from zero on every bind and begins ticking at once, after the
+        // holder's pending tick, if any, is removed.
         if (customAdMasters.get(position).isAds_Complete()) {
 
+            handler.removeCallbacks(holder.notification);
             holder.seekBarAd.setProgress(0);
             startPlayProgressUpdater(holder);
         } else {

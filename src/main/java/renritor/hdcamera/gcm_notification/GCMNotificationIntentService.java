@@ -290,11 +290,10 @@ public class GCMNotificationIntentService extends IntentService {
                                                 // Each data item can add up to six entries
                                                 // (ads_link/banner and ads_link1..5/banner1..5). A
                                                 // pair is skipped when either value is empty or the
-                                                // link contains this app's package name. getString
-                                                // throws on a missing key, which ends the loop;
-                                                // entries already added are kept.
+                                                // link contains this app's package name. A missing
+                                                // link or banner key counts as empty.
                                                 for (int i = 0; i < jArray.length(); i++) {
-                                                    if (!jArray.getJSONObject(i).getString("ads_link").equals("") && !jArray.getJSONObject(i).getString("banner").equals("") && !(jArray.getJSONObject(i).getString("ads_link").contains(getPackageName()))) {
+                                                    if (!jArray.getJSONObject(i).optString("ads_link").equals("") && !jArray.getJSONObject(i).optString("banner").equals("") && !(jArray.getJSONObject(i).optString("ads_link").contains(getPackageName()))) {
                                                         CustomAdMaster objCustomAdMaster = new CustomAdMaster();
                                                         objCustomAdMaster.setAds_link(jArray.getJSONObject(i).getString("ads_link"));
                                                         // Only the first pair carries a name. Entries from
@@ -306,31 +305,31 @@ public class GCMNotificationIntentService extends IntentService {
                                                         Globals.customAdMasters.add(objCustomAdMaster);
                                                     }
 
-                                                    if (!jArray.getJSONObject(i).getString("ads_link1").equals("") && !jArray.getJSONObject(i).getString("banner1").equals("") && !(jArray.getJSONObject(i).getString("ads_link1").contains(getPackageName()))) {
+                                                    if (!jArray.getJSONObject(i).optString("ads_link1").equals("") && !jArray.getJSONObject(i).optString("banner1").equals("") && !(jArray.getJSONObject(i).optString("ads_link1").contains(getPackageName()))) {
                                                         CustomAdMaster objCustomAdMaster = new CustomAdMaster();
                                                         objCustomAdMaster.setAds_link(jArray.getJSONObject(i).getString("ads_link1"));
                                                         objCustomAdMaster.setAd_banner(Globals.showbannerads + jArray.getJSONObject(i).getString("banner1"));
                                                         Globals.customAdMasters.add(objCustomAdMaster);
                                                     }
-                                                    if (!jArray.getJSONObject(i).getString("ads_link2").equals("") && !jArray.getJSONObject(i).getString("banner2").equals("") && !(jArray.getJSONObject(i).getString("ads_link2").contains(getPackageName()))) {
+                                                    if (!jArray.getJSONObject(i).optString("ads_link2").equals("") && !jArray.getJSONObject(i).optString("banner2").equals("") && !(jArray.getJSONObject(i).optString("ads_link2").contains(getPackageName()))) {
                                                         CustomAdMaster objCustomAdMaster = new CustomAdMaster();
                                                         objCustomAdMaster.setAds_link(jArray.getJSONObject(i).getString("ads_link2"));
                                                         objCustomAdMaster.setAd_banner(Globals.showbannerads + jArray.getJSONObject(i).getString("banner2"));
                                                         Globals.customAdMasters.add(objCustomAdMaster);
                                                     }
-                                                    if (!jArray.getJSONObject(i).getString("ads_link3").equals("") && !jArray.getJSONObject(i).getString("banner3").equals("") && !(jArray.getJSONObject(i).getString("ads_link3").contains(getPackageName()))) {
+                                                    if (!jArray.getJSONObject(i).optString("ads_link3").equals("") && !jArray.getJSONObject(i).optString("banner3").equals("") && !(jArray.getJSONObject(i).optString("ads_link3").contains(getPackageName()))) {
                                                         CustomAdMaster objCustomAdMaster = new CustomAdMaster();
                                                         objCustomAdMaster.setAds_link(jArray.getJSONObject(i).getString("ads_link3"));
                                                         objCustomAdMaster.setAd_banner(Globals.showbannerads + jArray.getJSONObject(i).getString("banner3"));
                                                         Globals.customAdMasters.add(objCustomAdMaster);
                                                     }
-                                                    if (!jArray.getJSONObject(i).getString("ads_link4").equals("") && !jArray.getJSONObject(i).getString("banner4").equals("") && !(jArray.getJSONObject(i).getString("ads_link4").contains(getPackageName()))) {
+                                                    if (!jArray.getJSONObject(i).optString("ads_link4").equals("") && !jArray.getJSONObject(i).optString("banner4").equals("") && !(jArray.getJSONObject(i).optString("ads_link4").contains(getPackageName()))) {
                                                         CustomAdMaster objCustomAdMaster = new CustomAdMaster();
                                                         objCustomAdMaster.setAds_link(jArray.getJSONObject(i).getString("ads_link4"));
                                                         objCustomAdMaster.setAd_banner(Globals.showbannerads + jArray.getJSONObject(i).getString("banner4"));
                                                         Globals.customAdMasters.add(objCustomAdMaster);
                                                     }
-                                                    if (!jArray.getJSONObject(i).getString("ads_link5").equals("") && !jArray.getJSONObject(i).getString("banner5").equals("") && !(jArray.getJSONObject(i).getString("ads_link5").contains(getPackageName()))) {
+                                                    if (!jArray.getJSONObject(i).optString("ads_link5").equals("") && !jArray.getJSONObject(i).optString("banner5").equals("") && !(jArray.getJSONObject(i).optString("ads_link5").contains(getPackageName()))) {
                                                         CustomAdMaster objCustomAdMaster = new CustomAdMaster();
                                                         objCustomAdMaster.setAds_link(jArray.getJSONObject(i).getString("ads_link5"));
                                                         objCustomAdMaster.setAd_banner(Globals.showbannerads + jArray.getJSONObject(i).getString("banner5"));
@@ -382,6 +381,13 @@ public class GCMNotificationIntentService extends IntentService {
                         }
                     });
 
+                    // The queue serves this one request, so its threads stop once it has finished.
+                    queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                        @Override
+                        public void onRequestFinished(Request<Object> request) {
+                            queue.stop();
+                        }
+                    });
                     queue.add(jsonObjectRequest);
                 }
 
@@ -402,7 +408,7 @@ public class GCMNotificationIntentService extends IntentService {
 
     /**
      * Downloads one banner and stores its bitmap on the ad at position. A new request queue is
-     * created for each call.
+     * created for each call and stopped when its request finishes.
      */
     private void downloadIMage(String url, final int position) {
         RequestQueue queue = Volley.newRequestQueue(this, new HurlStack());
@@ -432,6 +438,13 @@ public class GCMNotificationIntentService extends IntentService {
                         .networkResponse);
             }
         },null);
+        // The queue serves this one request, so its threads stop once it has finished.
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
         queue.add(inputStreamVolleyRequest);
     }
     /**
@@ -448,8 +461,10 @@ public class GCMNotificationIntentService extends IntentService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap1 = BitmapFactory.decodeStream(input);
+            input.close();
             InputStream inputstream = url.openConnection().getInputStream();
             myBitmap = BitmapFactory.decodeStream(inputstream);
+            inputstream.close();
 
         } catch (IOException e) {
             Log.i("hardy", "getBitmapFromURL: "+e);
