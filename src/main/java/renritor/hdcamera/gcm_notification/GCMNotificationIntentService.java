@@ -381,13 +381,7 @@ public class GCMNotificationIntentService extends IntentService {
                         }
                     });
 
-                    // The queue serves this one request, so its threads stop once it has finished.
-                    queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-                        @Override
-                        public void onRequestFinished(Request<Object> request) {
-                            queue.stop();
-                        }
-                    });
+                    Globals.stopWhenFinished(queue);
                     queue.add(jsonObjectRequest);
                 }
 
@@ -438,13 +432,7 @@ public class GCMNotificationIntentService extends IntentService {
                         .networkResponse);
             }
         },null);
-        // The queue serves this one request, so its threads stop once it has finished.
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.stop();
-            }
-        });
+        Globals.stopWhenFinished(queue);
         queue.add(inputStreamVolleyRequest);
     }
     /**

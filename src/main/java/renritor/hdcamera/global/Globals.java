@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import java.util.ArrayList;
 
 import renritor.hdcamera.model.AppList;
@@ -77,6 +80,18 @@ public class Globals {
             installed = false;
         }
         return installed;
+    }
+
+    /**
+     * For a queue made to serve one request: its threads stop once that request has finished.
+     */
+    public static void stopWhenFinished(final RequestQueue queue) {
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
     }
 
 }

@@ -133,13 +133,7 @@ public class AppListJSONParser {
 
                 }
             });
-            // The queue serves this one request, so its threads stop once it has finished.
-            requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-                @Override
-                public void onRequestFinished(Request<Object> request) {
-                    requestQueue.stop();
-                }
-            });
+            Globals.stopWhenFinished(requestQueue);
             requestQueue.add(objectRequest);
 
         } catch (Exception ex) {
