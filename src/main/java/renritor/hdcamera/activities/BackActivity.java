@@ -81,8 +81,8 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // -1 is Activity.RESULT_OK, so the caller can tell a confirmed exit from "No".
-                setResult(-1);
+                // RESULT_OK lets the caller tell a confirmed exit from "No".
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -279,7 +279,7 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 });

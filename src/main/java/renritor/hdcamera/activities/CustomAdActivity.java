@@ -49,8 +49,7 @@ public class CustomAdActivity extends AppCompatActivity implements View.OnClickL
     private Handler handler;
     private boolean stopSliding;
     /**
-     * Delay between automatic slides, 5 seconds. SetRecyclerView passes a literal 5000 rather than
-     * this constant.
+     * Delay between automatic slides, 5 seconds.
      */
     static final int duration = 5000;
     @Override
@@ -178,7 +177,7 @@ public class CustomAdActivity extends AppCompatActivity implements View.OnClickL
             Globals.customAdMasters.get(i).setAds_shown(false);
             Globals.customAdMasters.get(i).setAds_Complete(false);
         }
-        objCustomeAdBarAdapter = new CustomeAdBarAdapter(this, Globals.customAdMasters, 5000);
+        objCustomeAdBarAdapter = new CustomeAdBarAdapter(this, Globals.customAdMasters, duration);
         rvCustomeAd.setAdapter(objCustomeAdBarAdapter);
         rvCustomeAd.setLayoutManager(gridLayoutManager);
     }

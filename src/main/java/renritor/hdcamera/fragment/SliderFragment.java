@@ -85,7 +85,7 @@ public class SliderFragment extends Fragment {
             startActivity(myAppLinkToMarket);
 
             // The activity finishes only on API 24 and above. On 23 and below it stays open.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 getActivity().finish();
             }
         } catch (ActivityNotFoundException ae) {

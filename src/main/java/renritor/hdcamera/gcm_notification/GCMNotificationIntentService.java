@@ -397,7 +397,7 @@ public class GCMNotificationIntentService extends IntentService {
      * must allow it, and Settings.canDrawOverlays reports whether they have.
      */
     public boolean canDrawOverlays(Context context) {
-        return Build.VERSION.SDK_INT < 23 ? true : Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? true : Settings.canDrawOverlays(context);
     }
 
     /**
