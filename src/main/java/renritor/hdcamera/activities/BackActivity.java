@@ -75,7 +75,6 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
         rvAppList.setHasFixedSize(true);
         rvAppList.setVisibility(View.GONE);
         gridLayoutManager = new GridLayoutManager(this, 3);
-        pref = PreferencesUtils.getInstance(BackActivity.this);
 
 
         yes.setOnClickListener(new View.OnClickListener() {
@@ -128,20 +127,13 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        // The dialog is sized to the whole display in pixels. For example, a 1080x1920 display
-        // gives a 1080x1920 window.
-        double y = metrics.heightPixels * 1.00;
-        double x = metrics.widthPixels * 1.00;
-
-        int ydensity= (int) y;
-        int xdensity= (int) x;
-
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_ad);
-        // This runs after setContentView so the window layout applies to the inflated dialog.
-        dialog.getWindow().setLayout(xdensity, ydensity);
+        // This runs after setContentView so the window layout applies to the inflated dialog. The
+        // dialog is sized to the whole display in pixels.
+        dialog.getWindow().setLayout(metrics.widthPixels, metrics.heightPixels);
         dialog.setCanceledOnTouchOutside(true);
         set_banner = (ImageView) dialog.findViewById(R.id.set_banner);
         // A preloaded bitmap is used when present. Otherwise Glide loads the banner URL.

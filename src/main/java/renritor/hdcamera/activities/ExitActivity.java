@@ -103,7 +103,6 @@ public class ExitActivity extends AppCompatActivity implements TabListJSONParser
                     if (jsonArray != null) {
                         // Globals.exitTabLists is replaced before the size check, so the global
                         // list is overwritten even when the parsed result is empty.
-                        Globals.exitTabLists = new ArrayList<>();
                         Globals.exitTabLists = objTabListJSONParser.SetTabListPropertiesFromJSONArray(jsonArray);
                         if (Globals.exitTabLists != null
                                 && Globals.exitTabLists.size() > 0) {

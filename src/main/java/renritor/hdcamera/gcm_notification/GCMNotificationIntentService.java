@@ -32,8 +32,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -122,7 +120,7 @@ public class GCMNotificationIntentService extends IntentService {
                         remoteViews.setViewVisibility(R.id.text, View.VISIBLE);
                     }
                     Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                    String url = (String) data.getString("play_link");
+                    String url = data.getString("play_link");
                     Intent gotoIntent = new Intent(Intent.ACTION_VIEW);
                     gotoIntent.setData(Uri.parse(url));
 
@@ -160,7 +158,7 @@ public class GCMNotificationIntentService extends IntentService {
             }
 
         } else if (data.getString("type") != null && data.getString("type").equals("1")) {
-            if (data.getString("is_update") != null&&data.getString("play_link") != null && data.getString("icon") != null && data.getString("app_name") != null&& data.getString("is_update") != null&& data.getString("icon_title") != null ) {
+            if (data.getString("is_update") != null&&data.getString("play_link") != null && data.getString("icon") != null && data.getString("app_name") != null && data.getString("icon_title") != null) {
                 RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout);
                 // Expanded layout shown through setCustomBigContentView. remoteViews is the
                 // collapsed form.
@@ -186,8 +184,6 @@ public class GCMNotificationIntentService extends IntentService {
                     }
                     Bitmap bitmapbig = getBitmapFromURL(data.getString("icon"));
                     remoteViews1.setImageViewBitmap(R.id.imagenotileft, bitmapbig);
-                    if (data.getString("send_icon") != null && !data.getString("send_icon").equals("")) {
-                    }
                     remoteViews1.setTextViewText(R.id.title, data.getString("app_name"));
                     remoteViews1.setTextViewText(R.id.text, data.getString("message"));
                     if (data.getString("icon_title") != null && !data.getString("icon_title").equals("")) {
@@ -210,7 +206,7 @@ public class GCMNotificationIntentService extends IntentService {
 
                     }
                     Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                    String url = (String) data.getString("play_link");
+                    String url = data.getString("play_link");
                     Intent gotoIntent = new Intent(Intent.ACTION_VIEW);
                     gotoIntent.setData(Uri.parse(url));
 
@@ -410,8 +406,6 @@ public class GCMNotificationIntentService extends IntentService {
                 new Response.Listener<byte[]>() {
                     @Override
                     public void onResponse(byte[] response) {
-                        Map<String, String> headers = new HashMap<String, String>();
-
                         if (response != null) {
                             // convert byte array to bitmap
                             try {
@@ -448,7 +442,7 @@ public class GCMNotificationIntentService extends IntentService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap1 = BitmapFactory.decodeStream(input);
+            BitmapFactory.decodeStream(input);
             input.close();
             InputStream inputstream = url.openConnection().getInputStream();
             myBitmap = BitmapFactory.decodeStream(inputstream);
