@@ -145,7 +145,7 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
         set_banner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gotoStore2(Globals.customAdMasters.get(SplashActivity.adCount).getAds_link());
+                gotoStore(Globals.customAdMasters.get(SplashActivity.adCount).getAds_link());
                 dialog.dismiss();
             }
         });
@@ -174,7 +174,7 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
      * The link opens through ACTION_VIEW. If no app can handle it, a toast is shown instead of
      * crashing.
      */
-    public  void gotoStore2(String ads_link)
+    public  void gotoStore(String ads_link)
     {
 
         Uri uri = Uri.parse(ads_link);
@@ -262,9 +262,9 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
     @Override
     public void onBackPressed() {
         // Back asks for confirmation instead of finishing at once.
-        alertForSave();
+        alertForExit();
     }
-    private void alertForSave() {
+    private void alertForExit() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BackActivity.this);
         alertDialogBuilder.setMessage("Are you sure to exit?");
         alertDialogBuilder.setPositiveButton("Yes",

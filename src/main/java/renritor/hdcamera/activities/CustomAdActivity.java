@@ -203,7 +203,7 @@ public class CustomAdActivity extends AppCompatActivity implements View.OnClickL
         };
     }
 
-    public void gotoStore2(String ads_link) {
+    public void gotoStore(String ads_link) {
 
         Uri uri = Uri.parse(ads_link);
         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);

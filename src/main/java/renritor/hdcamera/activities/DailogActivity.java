@@ -37,13 +37,13 @@ public class DailogActivity extends AppCompatActivity {
         app_link=getIntent().getStringExtra("app_link");
         // The dialog is built only when the "app_name" extra is non-empty.
         if(null!=app_name && !app_name.equals(""))
-        alertForSave();
+        showNotificationDialog();
     }
 
 
 
 
-    private void alertForSave() {
+    private void showNotificationDialog() {
         final Dialog dialog = new Dialog(DailogActivity.this,R.style.DialogAnimationOutUpInUp);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The animation style is set on the theme and again on the window attributes.
@@ -61,10 +61,10 @@ public class DailogActivity extends AppCompatActivity {
         txtMessage=(TextView)dialog.findViewById(R.id.txtMessage);
         txtTagLine=(TextView)dialog.findViewById(R.id.txtTagLine);
         ivCancle=(ImageView)dialog.findViewById(R.id.ivCancle);
-        Typeface customFont = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
-        Typeface customFont1 = Typeface.createFromAsset(getAssets(), "OpenSans-Bold.ttf");
-        txtMessage.setTypeface(customFont);
-        txtName.setTypeface(customFont1);
+        Typeface regularFont = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
+        Typeface boldFont = Typeface.createFromAsset(getAssets(), "OpenSans-Bold.ttf");
+        txtMessage.setTypeface(regularFont);
+        txtName.setTypeface(boldFont);
 
         LinearLayout llDownload = (LinearLayout) dialog.findViewById(R.id.llDownload);
         LinearLayout llCancle = (LinearLayout) dialog.findViewById(R.id.llCancle);
@@ -89,7 +89,7 @@ public class DailogActivity extends AppCompatActivity {
         llDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gotoStore2(app_link);
+                gotoStore(app_link);
                 dialog.dismiss();
             }
         });
@@ -119,7 +119,7 @@ public class DailogActivity extends AppCompatActivity {
 
         dialog.show();
     }
-    public  void gotoStore2(String ads_link)
+    public  void gotoStore(String ads_link)
     {
         Uri uri = Uri.parse(ads_link);
         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri );

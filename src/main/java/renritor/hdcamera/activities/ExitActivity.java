@@ -75,13 +75,13 @@ public class ExitActivity extends AppCompatActivity implements TabListJSONParser
         // When online, a fresh request is always sent. Any list already in Globals is shown
         // meanwhile and replaced when the callback delivers a non-empty list.
         if (Globals.CheckNet(this)) {
-            RequestCategoryMaster();
+            RequestTabList();
         }
         if (Globals.exitTabLists.size() > 0) {
             SetTabLayout();
         } else {
             if (Globals.CheckNet(this)) {
-                RequestCategoryMaster();
+                RequestTabList();
             } else {
                 // Offline fallback. An empty or missing saved string leaves the pager without an
                 // adapter.
@@ -136,15 +136,15 @@ public class ExitActivity extends AppCompatActivity implements TabListJSONParser
             }
         };
     }
-    private void RequestCategoryMaster() {
+    private void RequestTabList() {
         objTabListJSONParser.SelectAllTabs(this);
     }
 
     @Override
-    public void OnTabListReceived(ArrayList<TabList> appMasters) {
-        if (appMasters != null && appMasters.size() > 0) {
-            Log.e("arraylist", " " + appMasters.size());
-            Globals.exitTabLists = appMasters;
+    public void OnTabListReceived(ArrayList<TabList> tabLists) {
+        if (tabLists != null && tabLists.size() > 0) {
+            Log.e("arraylist", " " + tabLists.size());
+            Globals.exitTabLists = tabLists;
             SetTabLayout();
         }
     }
@@ -233,7 +233,7 @@ public class ExitActivity extends AppCompatActivity implements TabListJSONParser
             SetTabLayout();
         } else {
             if (Globals.CheckNet(this)) {
-                RequestCategoryMaster();
+                RequestTabList();
             } else {
                 showMoreApps(pref.getPrefString("exit_json"));
             }
@@ -259,14 +259,14 @@ public class ExitActivity extends AppCompatActivity implements TabListJSONParser
      */
     @Override
     public void onBackPressed() {
-        alertForSave();
+        alertForExit();
     }
 
     /**
      * Both buttons finish the activity. Only "Yes" sets RESULT_OK; "No" leaves the default
      * RESULT_CANCELED. The dialog is kept in a field so the "No" handler can dismiss it.
      */
-    private void alertForSave() {
+    private void alertForExit() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setMessage("Are you sure, You wanted to leave editing?");
         alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {

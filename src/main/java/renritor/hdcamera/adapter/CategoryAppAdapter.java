@@ -27,7 +27,7 @@ public class CategoryAppAdapter extends RecyclerView.Adapter<CategoryAppAdapter.
     LayoutInflater layoutInflater;
     View view;
     AppAdapter objAppAdapter;
-    GridLayoutManager horizontalLayoutManagaer;
+    GridLayoutManager gridLayoutManager;
     LinearLayoutManager linearLayoutManager;
     CardClickListener objCardClickListener;
 
@@ -76,11 +76,11 @@ public class CategoryAppAdapter extends RecyclerView.Adapter<CategoryAppAdapter.
                 objAppAdapter = new AppAdapter(context, categoryAppList.get(position).
                         getApp_data(), categoryAppList.get(position).getOrientation());
                 // Three columns per row, e.g. 7 apps lay out as rows of 3, 3 and 1.
-                horizontalLayoutManagaer
+                gridLayoutManager
                         = new GridLayoutManager(
                         context,
                         3);
-                holder.rvApps.setLayoutManager(horizontalLayoutManagaer);
+                holder.rvApps.setLayoutManager(gridLayoutManager);
 
             } else {
                 objAppAdapter = new AppAdapter(context, categoryAppList.get(position).

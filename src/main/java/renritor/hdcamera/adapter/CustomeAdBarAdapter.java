@@ -55,7 +55,7 @@ public class CustomeAdBarAdapter extends RecyclerView.Adapter<CustomeAdBarAdapte
     class CustomeAdBarViewHolder extends RecyclerView.ViewHolder {
         View viewBar;
         SeekBar seekBarAd;
-        private Runnable notification;
+        private Runnable progressUpdater;
 
         public CustomeAdBarViewHolder(final View itemView) {
             super(itemView);
@@ -91,7 +91,7 @@ public class CustomeAdBarAdapter extends RecyclerView.Adapter<CustomeAdBarAdapte
         // holder's pending tick, if any, is removed.
         if (customAdMasters.get(position).isAds_Complete()) {
 
-            handler.removeCallbacks(holder.notification);
+            handler.removeCallbacks(holder.progressUpdater);
             holder.seekBarAd.setProgress(0);
             startPlayProgressUpdater(holder);
         } else {
@@ -106,10 +106,10 @@ public class CustomeAdBarAdapter extends RecyclerView.Adapter<CustomeAdBarAdapte
 
             // A rebound holder that already has a runnable has it removed, so a recycled row stops
             // ticking. On first bind a runnable is created but not posted.
-            if (handler != null && holder.notification != null) {
-                handler.removeCallbacks(holder.notification);
+            if (handler != null && holder.progressUpdater != null) {
+                handler.removeCallbacks(holder.progressUpdater);
             } else {
-                holder.notification = new Runnable() {
+                holder.progressUpdater = new Runnable() {
                     public void run() {
                         startPlayProgressUpdater(holder);
                     }
@@ -130,7 +130,7 @@ public class CustomeAdBarAdapter extends RecyclerView.Adapter<CustomeAdBarAdapte
             holder.seekBarAd.setProgress(holder.seekBarAd.getProgress() + 5);
             // The runnable is replaced on each tick, so onBindViewHolder removes whichever one is
             // currently pending.
-            holder.notification = new Runnable() {
+            holder.progressUpdater = new Runnable() {
                 public void run() {
                     // The stop flag is read when the tick runs, not when it is posted, so the
                     // first call always posts once.
@@ -139,7 +139,7 @@ public class CustomeAdBarAdapter extends RecyclerView.Adapter<CustomeAdBarAdapte
                     }
                 }
             };
-            handler.postDelayed(holder.notification, 5);
+            handler.postDelayed(holder.progressUpdater, 5);
         } catch (Exception e) {
             e.printStackTrace();
         }

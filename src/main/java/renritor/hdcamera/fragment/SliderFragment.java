@@ -64,7 +64,7 @@ public class SliderFragment extends Fragment {
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 }else{
-                    gotoStore2(objCustomAdMaster.getAds_link());
+                    gotoStore(objCustomAdMaster.getAds_link());
                 }
 
             }
@@ -73,7 +73,7 @@ public class SliderFragment extends Fragment {
     }
 
 
-    public void gotoStore2(String ads_link) {
+    public void gotoStore(String ads_link) {
 
         Uri uri = Uri.parse(ads_link);
         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);

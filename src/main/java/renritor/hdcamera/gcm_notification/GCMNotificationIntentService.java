@@ -162,7 +162,7 @@ public class GCMNotificationIntentService extends IntentService {
                 RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout);
                 // Expanded layout shown through setCustomBigContentView. remoteViews is the
                 // collapsed form.
-                RemoteViews remoteViews1 = new RemoteViews(getPackageName(), R.layout.notification_big_layout);
+                RemoteViews bigRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_big_layout);
                 try {
                     Bitmap bitmap = getBitmapFromURL(data.getString("icon"));
                     remoteViews.setImageViewBitmap(R.id.imagenotileft, bitmap);
@@ -183,26 +183,26 @@ public class GCMNotificationIntentService extends IntentService {
                         remoteViews.setViewVisibility(R.id.text, View.VISIBLE);
                     }
                     Bitmap bitmapbig = getBitmapFromURL(data.getString("icon"));
-                    remoteViews1.setImageViewBitmap(R.id.imagenotileft, bitmapbig);
-                    remoteViews1.setTextViewText(R.id.title, data.getString("app_name"));
-                    remoteViews1.setTextViewText(R.id.text, data.getString("message"));
+                    bigRemoteViews.setImageViewBitmap(R.id.imagenotileft, bitmapbig);
+                    bigRemoteViews.setTextViewText(R.id.title, data.getString("app_name"));
+                    bigRemoteViews.setTextViewText(R.id.text, data.getString("message"));
                     if (data.getString("icon_title") != null && !data.getString("icon_title").equals("")) {
-                        remoteViews1.setViewVisibility(R.id.iconTitle, View.VISIBLE);
-                        remoteViews1.setTextViewText(R.id.iconTitle, data.getString("icon_title"));
+                        bigRemoteViews.setViewVisibility(R.id.iconTitle, View.VISIBLE);
+                        bigRemoteViews.setTextViewText(R.id.iconTitle, data.getString("icon_title"));
                     } else {
-                        remoteViews1.setViewVisibility(R.id.iconTitle, View.GONE);
+                        bigRemoteViews.setViewVisibility(R.id.iconTitle, View.GONE);
                     }
                     // is_update is non-null here by the check above. Only the exact value "update"
                     // switches to the update wording and upload icon; any other value shows the
                     // download wording.
                     if (data.getString("is_update").equals("update")) {
-                    remoteViews1.setTextViewText(R.id.txtUpdate,"Update This App");
-                        remoteViews1.setImageViewResource(R.id.imagenotiright,R.drawable.upload);
+                    bigRemoteViews.setTextViewText(R.id.txtUpdate,"Update This App");
+                        bigRemoteViews.setImageViewResource(R.id.imagenotiright,R.drawable.upload);
 
                     }else
                     {
-                        remoteViews1.setTextViewText(R.id.txtUpdate,"Download This App");
-                        remoteViews1.setImageViewResource(R.id.imagenotiright,R.drawable.download);
+                        bigRemoteViews.setTextViewText(R.id.txtUpdate,"Download This App");
+                        bigRemoteViews.setImageViewResource(R.id.imagenotiright,R.drawable.download);
 
                     }
                     Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -219,7 +219,7 @@ public class GCMNotificationIntentService extends IntentService {
                             .setTicker(data.getString("app_name"))
                             .setAutoCancel(true)
                             .setContentIntent(pIntent).setPriority(Notification.PRIORITY_MAX)
-                            .setContent(remoteViews).setCustomBigContentView(remoteViews1);
+                            .setContent(remoteViews).setCustomBigContentView(bigRemoteViews);
 
                     NotificationManager notificationmanager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     Log.e("random", " " + NOTIFICATION_ID);
@@ -345,7 +345,7 @@ public class GCMNotificationIntentService extends IntentService {
                                                         // stored on the matching entry later. That works
                                                         // only while the list keeps its order until the
                                                         // downloads finish.
-                                                        downloadIMage(Globals.customAdMasters.get(i).getAd_banner(), i);
+                                                        downloadImage(Globals.customAdMasters.get(i).getAd_banner(), i);
                                                     }
                                                 }
 
@@ -400,7 +400,7 @@ public class GCMNotificationIntentService extends IntentService {
      * Downloads one banner and stores its bitmap on the ad at position. A new request queue is
      * created for each call and stopped when its request finishes.
      */
-    private void downloadIMage(String url, final int position) {
+    private void downloadImage(String url, final int position) {
         RequestQueue queue = Volley.newRequestQueue(this, new HurlStack());
         inputStreamVolleyRequest = new InputStreamVolleyRequest(Request.Method.GET, url,
                 new Response.Listener<byte[]>() {

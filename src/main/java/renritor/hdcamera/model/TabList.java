@@ -64,10 +64,9 @@ public class TabList implements Parcelable {
     }
 
     /**
-     * Returns the int status despite the is-prefix. TabListJSONParser fills it by parsing the
-     * "status" string.
+     * TabListJSONParser fills it by parsing the "status" string.
      */
-    public int isStatus() {
+    public int getStatus() {
         return status;
     }
 

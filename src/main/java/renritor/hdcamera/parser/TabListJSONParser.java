@@ -29,7 +29,7 @@ public class TabListJSONParser {
 
     private PreferencesUtils pref;
 
-    TabListListener objAppListListener;
+    TabListListener objTabListListener;
 
     /**
      * Same as the app parser, but package_name and downloads are optional. A missing key or JSON
@@ -165,13 +165,13 @@ public class TabListJSONParser {
                             JSONArray jArrayResult = jsonObject.getJSONArray("data");
 
                             if (jArrayResult != null) {
-                                objAppListListener = (TabListListener) context;
-                                objAppListListener.OnTabListReceived(
+                                objTabListListener = (TabListListener) context;
+                                objTabListListener.OnTabListReceived(
                                         SetTabListPropertiesFromJSONArray(jArrayResult));
                             }
                         } else {
-                            objAppListListener = (TabListListener) context;
-                            objAppListListener.OnTabListReceived(
+                            objTabListListener = (TabListListener) context;
+                            objTabListListener.OnTabListReceived(
                                     null);
                         }
 
@@ -179,8 +179,8 @@ public class TabListJSONParser {
                     } catch (Exception ex) {
                         ex.printStackTrace();
 
-                        objAppListListener = (TabListListener) context;
-                        objAppListListener.OnTabListReceived(
+                        objTabListListener = (TabListListener) context;
+                        objTabListListener.OnTabListReceived(
                                 null);
 
 
@@ -194,8 +194,8 @@ public class TabListJSONParser {
                 public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
 
-                    objAppListListener = (TabListListener) context;
-                    objAppListListener.OnTabListReceived(
+                    objTabListListener = (TabListListener) context;
+                    objTabListListener.OnTabListReceived(
                             null);
 
                 }
@@ -205,8 +205,8 @@ public class TabListJSONParser {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            objAppListListener = (TabListListener) context;
-            objAppListListener.OnTabListReceived(
+            objTabListListener = (TabListListener) context;
+            objTabListListener.OnTabListReceived(
                     null);
 
         }
